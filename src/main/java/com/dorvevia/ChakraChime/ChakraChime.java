@@ -473,7 +473,18 @@ public class ChakraChime extends Activity implements View.OnClickListener,
 
 	}
 
+	/**
+	 * Builds the same PendingIntent as scheduleAlarm, so cancel removes the timer alarm it set.
+	 */
 	private void cancelAlarm() {
+
+		alarm_mgr = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
+
+		Intent alarm_intent = new Intent(this, OnTimerNotification.class);
+
+		pendIntent = PendingIntent.getBroadcast(this, 0, alarm_intent, 0);
+
+		alarm_mgr.cancel(pendIntent);
 	}
 
 	private void resetTimer() {
