@@ -33,9 +33,7 @@ public class ConfigTest extends Screens {
 	ActivityController<Config> openConfig() {
 		ChakraChime a = launch();
 		click(a, R.id.config_button);
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		assertEquals(Config.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(Config.class, intent).setup();
+		return next(a, Config.class);
 	}
 
 	@Test
@@ -110,7 +108,7 @@ public class ConfigTest extends Screens {
 	public void configureOpensConfigAlarmAndBackOpensMain() {
 		Config c = openConfig().get();
 		click(c, R.id.configureAlarm);
-		ConfigAlarm ca = next(c, ConfigAlarm.class);
+		ConfigAlarm ca = next(c, ConfigAlarm.class).get();
 		assertTrue(key(ca, KeyEvent.KEYCODE_BACK));
 		next(ca, Config.class);
 		assertTrue(key(c, KeyEvent.KEYCODE_BACK));
@@ -121,7 +119,7 @@ public class ConfigTest extends Screens {
 	public void rateShareAndWebOpenTheirAddresses() {
 		Config c = openConfig().get();
 		click(c, R.id.configureAlarm);
-		ConfigAlarm ca = next(c, ConfigAlarm.class);
+		ConfigAlarm ca = next(c, ConfigAlarm.class).get();
 		String[][] expected = {
 				{ "http://www.chimemaker.example/cc/android/rate.html",
 						"http://www.chimemaker.example/cc/android/share.html", "http://www.chimemaker.example" },
@@ -141,8 +139,7 @@ public class ConfigTest extends Screens {
 	public void reminderTimePickersSaveSecondsSinceMidnight() {
 		Config c = openConfig().get();
 		click(c, R.id.configureAlarm);
-		ActivityController<ConfigAlarm> alarm = Robolectric.buildActivity(ConfigAlarm.class,
-				shadowOf(c).getNextStartedActivity()).setup();
+		ActivityController<ConfigAlarm> alarm = next(c, ConfigAlarm.class);
 		ConfigAlarm ca = alarm.get();
 		assertEquals("7", shown(ca, R.id.hourpicker_alarm));
 		assertEquals("00", shown(ca, R.id.minutepicker_alarm));

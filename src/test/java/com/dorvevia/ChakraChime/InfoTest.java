@@ -21,7 +21,7 @@ public class InfoTest extends Screens {
 	/** Opens Info from the main screen's info button and clicks the checkbox's row. */
 	static void tick(ChakraChime a, int row) {
 		click(a, R.id.info_button);
-		ListView list = next(a, Info.class).getListView();
+		ListView list = next(a, Info.class).get().getListView();
 		ListAdapter adapter = list.getAdapter();
 		list.performItemClick(adapter.getView(row, null, list), row, adapter.getItemId(row));
 	}

@@ -54,10 +54,10 @@ public abstract class Screens {
 	}
 
 	/** Checks that from started cls, and builds that activity from the intent. */
-	static <T extends Activity> T next(Activity from, Class<T> cls) {
+	static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, intent).setup().get();
+		return Robolectric.buildActivity(cls, intent).setup();
 	}
 
 	static void click(Activity a, int id) {
