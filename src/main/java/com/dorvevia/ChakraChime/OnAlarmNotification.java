@@ -27,15 +27,14 @@ public class OnAlarmNotification extends BroadcastReceiver {
 		CharSequence tickerText = "Time for Meditation";              // ticker-text
 		long when = System.currentTimeMillis();         // notification time
 		Notification notification = new Notification(icon, tickerText, when);
-		Context NotificationContext = context;
 		CharSequence contentTitle = "Chakra Chime";  // message title
 		CharSequence contentText = "Time for Meditation";      // message text
-		Intent notificationIntent = new Intent(NotificationContext, ChakraChime.class);
-		PendingIntent contentIntent = PendingIntent.getActivity(NotificationContext, 0, notificationIntent, 0);
+		Intent notificationIntent = new Intent(context, ChakraChime.class);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 		
 		// Tapping the notification opens ChakraChime and clears it.
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		notification.setLatestEventInfo(NotificationContext, contentTitle, contentText, contentIntent);
+		notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 		mNotificationManager.notify(TIMERCOMPLETE_ID, notification);
 
 		ChakraChime.playSound(context, R.raw.chime);

@@ -29,14 +29,13 @@ public class OnTimerNotification extends BroadcastReceiver {
 			CharSequence tickerText = "Namaste";              // ticker-text
 			long when = System.currentTimeMillis();         // notification time
 			Notification notification = new Notification(icon, tickerText, when);
-			Context NotificationContext = context;
 			CharSequence contentTitle = "Chakra Chime";  // message title
 			CharSequence contentText = "Namaste";      // message text
-			Intent notificationIntent = new Intent(NotificationContext, ChakraChime.class);
-			PendingIntent contentIntent = PendingIntent.getActivity(NotificationContext, 0, notificationIntent, 0);
+			Intent notificationIntent = new Intent(context, ChakraChime.class);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
 
 			notification.flags = Notification.FLAG_AUTO_CANCEL; 
-			notification.setLatestEventInfo(NotificationContext, contentTitle, contentText, contentIntent);
+			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 			mNotificationManager.notify(TIMERCOMPLETE_ID, notification);
 			
 		    ChakraChime.playSound(context, R.raw.chime);
