@@ -260,12 +260,12 @@ public class Config extends Activity implements View.OnClickListener {
 		pendIntent = PendingIntent.getBroadcast(this, 0, alarm_intent, 0);
 
 		// Cancelling first means toggling the checkbox never leaves two reminders. The alarm
-		// repeats every 86400000 ms.
+		// repeats once a day.
 		alarm_mgr.cancel(pendIntent);
 
 		// fires first alarm at alarmTimeL, and repeats every 24 hours
-		alarm_mgr.setRepeating(AlarmManager.RTC_WAKEUP, alarmTimeL, 86400 * 1000L,
-				pendIntent);
+		alarm_mgr.setRepeating(AlarmManager.RTC_WAKEUP, alarmTimeL,
+				AlarmManager.INTERVAL_DAY, pendIntent);
 
 	}
 }
