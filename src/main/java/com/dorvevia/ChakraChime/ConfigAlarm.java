@@ -31,10 +31,10 @@ public class ConfigAlarm extends Activity implements View.OnClickListener{
 		setContentView(R.layout.configalarm);
 		
 		ImageButton btnRate = (ImageButton) findViewById(R.id.rate_button);
-        ImageButton btnShare = (ImageButton) findViewById(R.id.share_button);;
-        ImageButton btnGG = (ImageButton) findViewById(R.id.gg_button);;
-        btnAM = (Button) findViewById(R.id.am_button);;
-        btnPM = (Button) findViewById(R.id.pm_button);;
+        ImageButton btnShare = (ImageButton) findViewById(R.id.share_button);
+        ImageButton btnGG = (ImageButton) findViewById(R.id.gg_button);
+        btnAM = (Button) findViewById(R.id.am_button);
+        btnPM = (Button) findViewById(R.id.pm_button);
 		
 		btnRate.setOnClickListener(this);
         btnShare.setOnClickListener(this);
