@@ -285,18 +285,18 @@ public class ChakraChime extends Activity implements View.OnClickListener,
 	private void refreshCounterDisplay() {
 
 		// For example, 3725 s shows "1:02:05" and 125 s shows "2:05".
-		long zeout_sec = mTimerCount % 60;
-		long zeout_min = ((mTimerCount / 60) % 60);
-		long zeout_hour = (mTimerCount / 3600);
+		long seconds = mTimerCount % 60;
+		long minutes = ((mTimerCount / 60) % 60);
+		long hours = (mTimerCount / 3600);
 
-		if (zeout_hour != 0) {
-			mTimeLabel.setText(new StringBuilder().append(zeout_hour)
-					.append(":").append(String.format("%02d", zeout_min))
-					.append(":").append(String.format("%02d", zeout_sec))
+		if (hours != 0) {
+			mTimeLabel.setText(new StringBuilder().append(hours)
+					.append(":").append(String.format("%02d", minutes))
+					.append(":").append(String.format("%02d", seconds))
 					.toString());
 		} else {
-			mTimeLabel.setText(zeout_min + ":"
-					+ String.format("%02d", zeout_sec));
+			mTimeLabel.setText(minutes + ":"
+					+ String.format("%02d", seconds));
 		}
 	}
 
@@ -586,8 +586,8 @@ public class ChakraChime extends Activity implements View.OnClickListener,
 			mp = MediaPlayer.create(ct, resId);
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
-				public void onCompletion(MediaPlayer arg0) {
-					arg0.release();
+				public void onCompletion(MediaPlayer player) {
+					player.release();
 				}
 			});
 			mp.start();
