@@ -159,10 +159,11 @@ public class Config extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// Back opens the main screen as a new activity. The method reports every key handled, even
-		// after passing it to super.
+		// Back brings the main screen below back to the top, finishing this one, so screens don't
+		// pile up. The method reports every key handled, even after passing it to super.
 		case KeyEvent.KEYCODE_BACK:
 			Intent ChakraChime_Intent = new Intent(this, ChakraChime.class);
+			ChakraChime_Intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(ChakraChime_Intent);
 			break;
 		default:

@@ -118,13 +118,15 @@ public class ConfigAlarm extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Back opens Config instead of finishing this screen, and every key is reported as handled.
+	 * Back opens a new Config in place of the one below, finishing both that and this screen, so
+	 * the new one shows the saved time. Every key is reported as handled.
 	 */
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event)  {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
 				Intent Config_Intent = new Intent(this, Config.class);
+				Config_Intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(Config_Intent);
 				break;
 

@@ -110,8 +110,11 @@ public class ConfigTest extends Screens {
 		click(c, R.id.configureAlarm);
 		ConfigAlarm ca = next(c, ConfigAlarm.class).get();
 		assertTrue(key(ca, KeyEvent.KEYCODE_BACK));
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, shadowOf(ca).peekNextStartedActivity().getFlags());
 		next(ca, Config.class);
 		assertTrue(key(c, KeyEvent.KEYCODE_BACK));
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP,
+				shadowOf(c).peekNextStartedActivity().getFlags());
 		next(c, ChakraChime.class);
 	}
 
