@@ -493,6 +493,7 @@ public class ChakraChime extends Activity implements View.OnClickListener,
 
 		if (mTimerState == Common.CCTimerRunning) {
 			Log.d("resetTimer", "resetButtons");
+			cancelAlarm();
 		}
 
 		// reset the timer to the default value

@@ -83,6 +83,7 @@ public class MainScreenTest extends Screens {
 		assertEquals(Common.CCTimerStopped, prefs().getInt(key(R.string.CCTimerState), -1));
 		assertEquals(0, prefs().getLong(key(R.string.CCTimerEndDate), -1));
 		assertEquals(R.drawable.playbuttongreaterwt, image(a, R.id.play_button));
+		assertTrue(alarms().getScheduledAlarms().isEmpty());
 	}
 
 	@Test
