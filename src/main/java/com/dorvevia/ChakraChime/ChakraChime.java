@@ -84,8 +84,9 @@ public class ChakraChime extends Activity implements View.OnClickListener,
 
 				mTimerCount--;
 
-				// when timer runs out
-				if (mTimerCount == 0) {
+				// when timer runs out; a resume with under a second left loads 0, so this tick
+				// reaches -1
+				if (mTimerCount <= 0) {
 
 					// Reload the full length so the next Play starts a fresh run. The state must
 					// be Stopped before resetButtonState so the button shows Play.

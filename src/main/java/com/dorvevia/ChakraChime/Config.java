@@ -71,14 +71,16 @@ public class Config extends Activity implements View.OnClickListener {
 		// set the alarm time in 12 hour format, displayed in main label
 		TextView alarmTime = (TextView) findViewById(R.id.alarmTime);
 		String ampm;
-		// Hours are shown as stored minus 12 for pm, so midnight displays "0:00 am" and noon "0:00
-		// pm". For example, 48600 s shows 1:30 pm.
+		// Hours are shown as stored minus 12 for pm, and the 12 o'clock hour as 12, so midnight
+		// displays "12:00 am" and noon "12:00 pm". For example, 48600 s shows 1:30 pm.
 		if (AlarmTimeVal < (12 * 60 * 60))
 			ampm = "am";
 		else {
 			ampm = "pm";
 			AlarmTimeVal = AlarmTimeVal - (12 * 60 * 60);
 		}
+		if (AlarmTimeVal < (60 * 60))
+			AlarmTimeVal = AlarmTimeVal + (12 * 60 * 60);
 		String formattedTime = String.format("Reminder: %d:%02d %s",
 				AlarmTimeVal / 3600, (AlarmTimeVal / 60) % 60, ampm);
 		alarmTime.setText(formattedTime);
